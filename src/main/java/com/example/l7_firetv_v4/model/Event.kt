@@ -1,0 +1,3 @@
+package com.example.l7_firetv_v4.model
+
+data class Event(val title: String)
