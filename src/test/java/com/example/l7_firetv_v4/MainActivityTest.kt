@@ -127,4 +127,20 @@ class MainActivityTest {
         assertEquals(0, events.adapter!!.itemCount)
     }
 
+    @Test
+    fun adapterStartsItsSelectionAtFocusIndex() {
+        start()
+        val list = listOf("Sports", "Movies", "Kids").map { Pack(it) }
+        packs.adapter = VideoPackMenuAdapter(list, 2)
+        idle(100)
+        assertTrue(marked(packs, 2))
+        assertEquals(white, stroke(row(packs, 2)))
+        assertFalse(marked(packs, 0))
+
+        val past = VideoPackMenuAdapter(list, 5)
+        packs.adapter = past
+        past.requestInitialFocus()
+        idle(200)
+        (0..2).forEach { assertFalse(marked(packs, it)) }
+    }
 }

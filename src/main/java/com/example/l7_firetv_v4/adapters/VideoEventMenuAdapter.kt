@@ -20,7 +20,7 @@ import com.example.l7_firetv_v4.model.Event
  */
 class VideoEventMenuAdapter(private val eventList: List<Event>, private val focusIndex: Int) : RecyclerView.Adapter<VideoEventMenuAdapter.ViewHolder>() {
 
-    private var currentFocus = 0
+    private var currentFocus = focusIndex
     var onItemClick: ((event: Event, index: Int) -> Unit)? = null
     var onItemFocus: ((event: Event, index: Int) -> Unit)? = null
     var rightFocusView: View? = null

@@ -20,7 +20,7 @@ import com.example.l7_firetv_v4.model.Pack
  */
 class VideoPackMenuAdapter(private val packList: List<Pack>, private val focusIndex: Int) : RecyclerView.Adapter<VideoPackMenuAdapter.ViewHolder>() {
 
-    private var currentFocus = 0
+    private var currentFocus = focusIndex
     var onItemClick: ((pack: Pack, index: Int) -> Unit)? = null
     var onItemFocus: ((pack: Pack, index: Int) -> Unit)? = null
     var rightFocusView: View? = null
