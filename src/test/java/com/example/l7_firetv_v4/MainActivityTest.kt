@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.l7_firetv_v4.adapters.VideoEventMenuAdapter
 import com.example.l7_firetv_v4.adapters.VideoPackMenuAdapter
 import com.example.l7_firetv_v4.model.Pack
 import org.junit.Assert.assertEquals
