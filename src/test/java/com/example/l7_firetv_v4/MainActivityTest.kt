@@ -8,7 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.l7_firetv_v4.adapters.VideoEventMenuAdapter
 import com.example.l7_firetv_v4.adapters.VideoPackMenuAdapter
+import com.example.l7_firetv_v4.model.Event
 import com.example.l7_firetv_v4.model.Pack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,6 +137,10 @@ class MainActivityTest {
         assertTrue(marked(packs, 2))
         assertEquals(white, stroke(row(packs, 2)))
         assertFalse(marked(packs, 0))
+        events.adapter = VideoEventMenuAdapter(listOf("Final", "Derby").map { Event(it) }, 1)
+        idle(100)
+        assertTrue(marked(events, 1))
+        assertFalse(marked(events, 0))
 
         val past = VideoPackMenuAdapter(list, 5)
         packs.adapter = past
