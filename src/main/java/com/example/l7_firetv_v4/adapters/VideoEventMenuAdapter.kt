@@ -54,7 +54,7 @@ class VideoEventMenuAdapter(private val eventList: List<Event>, private val focu
      * the list. If canChangeFocus is set, that rebind also requests focus.
      */
     fun requestInitialFocus() {
-        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
             val index = if (currentFocus in 0 until itemCount) currentFocus else 0
             notifyItemChanged(index)
         }, 100)

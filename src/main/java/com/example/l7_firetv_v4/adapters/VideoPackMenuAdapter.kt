@@ -54,7 +54,7 @@ class VideoPackMenuAdapter(private val packList: List<Pack>, private val focusIn
      * With canChangeFocus on, that rebind pulls focus to the row.
      */
     fun requestInitialFocus() {
-        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
             val index = if (currentFocus in 0 until itemCount) currentFocus else 0
             notifyItemChanged(index)
         }, 100)
